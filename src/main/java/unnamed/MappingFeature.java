@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum MappingFeature {
+    ACCEPT_CASE_INSENSITIVE_ENUMS
+}

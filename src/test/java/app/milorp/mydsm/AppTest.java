@@ -67,7 +67,9 @@ public class AppTest {
         assertEquals("{\"path\":\"" + cache + "/a.pdf\"}", run("open", "uri", "content://d/a.pdf"));
         assertArrayEquals(new byte[] {1, 2}, Files.readAllBytes(new File(cache, "a.pdf").toPath()));
         File big = new File(activity.getFilesDir(), "big");
-        new RandomAccessFile(big, "rw").setLength((40 << 20) + 1);
+        try (RandomAccessFile sparse = new RandomAccessFile(big, "rw")) {
+            sparse.setLength((40 << 20) + 1);
+        }
         assertEquals("That file is too large to open (40 MB maximum).", run("open", "uri", Uri.fromFile(big).toString()));
         assertFalse(new File(cache, "big").exists());
         assertEquals("That file could not be opened.", run("open", "uri", "file:///no/such.pdf"));

@@ -21,6 +21,8 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kotlin.io.CloseableKt;
+
 /**
  * Runnable shared by several background jobs; {@code kind} selects the job
  * and the three objects are its arguments.
@@ -133,12 +135,12 @@ public final class BackgroundTask implements Runnable {
                                 output.write(buffer, 0, read);
                             }
                         } catch (Throwable t) {
-                            Closeables.closeFinally(output, t);
+                            CloseableKt.closeFinally(output, t);
                             throw t;
                         }
                         output.close();
                     } catch (Throwable t) {
-                        Closeables.closeFinally(input, t);
+                        CloseableKt.closeFinally(input, t);
                         throw t;
                     }
                     input.close();

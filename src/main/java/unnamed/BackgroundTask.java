@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.content.FileProvider;
+import androidx.emoji2.text.EmojiCompat;
 
 import app.milorp.mydsm.Ipc;
 import app.milorp.mydsm.Rust;
@@ -45,7 +46,7 @@ public final class BackgroundTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 EmojiBackgroundLoader loader = (EmojiBackgroundLoader) this.first;
-                LoaderCallback callback = (LoaderCallback) this.second;
+                EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
                 try {
                     EmojiConfig config = EmojiConfigFactory.create(loader.context);

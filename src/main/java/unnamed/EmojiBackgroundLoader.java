@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -12,7 +14,7 @@ public final class EmojiBackgroundLoader {
         this.context = context;
     }
 
-    public ThreadPoolExecutor load(LoaderCallback callback) {
+    public ThreadPoolExecutor load(EmojiCompat.MetadataRepoLoaderCallback callback) {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
         executor.execute(new BackgroundTask(this, callback, executor, 0));
         return executor;

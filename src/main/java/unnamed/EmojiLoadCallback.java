@@ -6,10 +6,10 @@ import androidx.emoji2.text.MetadataRepo;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public final class EmojiLoadCallback extends EmojiCompat.MetadataRepoLoaderCallback {
-    private final LoaderCallback callback;
+    private final EmojiCompat.MetadataRepoLoaderCallback callback;
     private final ThreadPoolExecutor executor;
 
-    public EmojiLoadCallback(LoaderCallback callback, ThreadPoolExecutor executor) {
+    public EmojiLoadCallback(EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor) {
         this.callback = callback;
         this.executor = executor;
     }

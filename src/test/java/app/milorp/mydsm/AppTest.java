@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.MetadataRepo;
 
 import com.fasterxml.jackson.annotation.JsonAlias;
@@ -99,7 +100,7 @@ public class AppTest {
 
     private Object loadEmoji() throws Exception {
         CompletableFuture<Object> outcome = new CompletableFuture<>();
-        assertTrue(new EmojiBackgroundLoader(activity).load(new LoaderCallback() {
+        assertTrue(new EmojiBackgroundLoader(activity).load(new EmojiCompat.MetadataRepoLoaderCallback() {
             @Override public void onLoaded(MetadataRepo metadataRepo) {
                 outcome.complete(metadataRepo);
             }

@@ -66,9 +66,9 @@ public final class BackgroundTask implements Runnable {
             }
             case 1: {
                 Ipc ipc = (Ipc) this.first;
-                String first = (String) this.second;
-                String second = (String) this.third;
-                Rust.ipc(ipc.webView.getId_2(), first, second);
+                String url = (String) this.second;
+                String message = (String) this.third;
+                Rust.ipc(ipc.webView.getWebViewId(), url, message);
                 return;
             }
             case 2: {

@@ -15,7 +15,7 @@ public class RustWebView extends WebView {
         this.id = id;
     }
 
-    public String getId_2() {
+    public String getWebViewId() {
         return id;
     }
 

@@ -93,17 +93,16 @@ public final class BackgroundTask implements Runnable {
                 File file = (File) this.third;
                 try {
                     JSObject result = new JSObject();
-                    if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
                         activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
                                 Uri.parse("package:" + activity.getPackageName())));
                         result.put("status", "permission");
                         invoke.resolve(result);
                     } else {
                         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".mydsm.updates", file);
-                        // new task + grant read permission on the content URI
                         Intent intent = new Intent("android.intent.action.VIEW")
                                 .setDataAndType(uri, "application/vnd.android.package-archive")
-                                .addFlags(268435457);
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(intent);
                         result.put("status", "installing");
                         invoke.resolve(result);

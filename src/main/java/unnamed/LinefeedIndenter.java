@@ -32,9 +32,9 @@ public final class LinefeedIndenter extends Indenter
 
     public LinefeedIndenter(String eol) {
         int ix = 0;
-        for (int i = 0; i < 32 / charsPerLevel; ++i) {
+        for (int i = 0; i < spaces.length / charsPerLevel; ++i) {
             "  ".getChars(0, charsPerLevel, spaces, ix);
-            ix += 2;
+            ix += charsPerLevel;
         }
 
         this.eol = eol;
@@ -49,7 +49,7 @@ public final class LinefeedIndenter extends Indenter
         if (level > 0) {
             level *= charsPerLevel;
             // indentation may be longer than the buffer: write it in chunks
-            for (; level > spaces.length; ) {
+            while (level > spaces.length) {
                 w.writeRaw(spaces, spaces.length);
                 level -= spaces.length;
             }

@@ -46,14 +46,14 @@ public final class EnumResolver
     public EnumResolver(Class enumType, Enum[] enumsIn,
             HashMap map, Enum defaultValue,
             boolean caseInsensitive,
-            boolean fallbackByAlphabetical)
+            boolean fallbackLookup)
     {
         this.enumType = enumType;
         enumConstants = enumsIn;
         nameMap = map;
         this.defaultValue = defaultValue;
         this.caseInsensitive = caseInsensitive;
-        this.fallbackLookup = fallbackByAlphabetical;
+        this.fallbackLookup = fallbackLookup;
     }
 
     public static EnumResolver construct(MappingConfig config, Class enumClass)
@@ -84,7 +84,7 @@ public final class EnumResolver
         if (inst != null) {
             return inst;
         }
-        Failures.fail("No enum constants for class ".concat(cls.getName()));
+        Failures.fail("No enum constants for class " + cls.getName());
         return null;
     }
 
@@ -94,13 +94,12 @@ public final class EnumResolver
      */
     public final EnumLookupTable toLookupTable()
     {
-        HashMap map = nameMap;
-        if (map.isEmpty()) {
+        if (nameMap.isEmpty()) {
             return EnumLookupTable.EMPTY;
         }
 
         // Power-of-two table size that leaves some slots free
-        int size = map.size();
+        int size = nameMap.size();
         int hashSize;
         if (size <= 5) {
             hashSize = 8;
@@ -115,7 +114,7 @@ public final class EnumResolver
         Object[] tokens = new Object[requiredSpace * 2];
         int cursor = 0;
 
-        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) nameMap.entrySet()) {
             String k = (String) entry.getKey();
             if (k == null) {
                 continue;
